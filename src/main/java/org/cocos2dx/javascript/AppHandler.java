@@ -1,0 +1,296 @@
+package org.cocos2dx.javascript;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+
+import java.io.File;
+
+import org.cocos2dx.lib.Cocos2dxHandler;
+
+/**
+ * Requests are chosen by msg.what. Each code casts msg.obj to its own type, so an obj of the wrong
+ * type throws a ClassCastException.
+ */
+public class AppHandler extends Handler
+{
+	/**
+	 * Set to true when a camera request (code 8) finds storage permission missing. Nothing in this
+	 * class resets it.
+	 */
+	public static boolean m_bIsOpenCamera;
+
+	/**
+	 * Asks for a square 250 by 250 JPEG crop returned inline in the result data. The result comes
+	 * back to AppActivity with request code 0x1b.
+	 */
+	public static void crop(Uri uri) {
+		// 裁剪图片意图
+		final Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		// 裁剪框的大小
+		intent.putExtra("outputX", 250);
+		intent.putExtra("outputY", 250);
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		intent.putExtra("noFaceDetection", true);
+		// 裁剪后的结果
+		intent.putExtra("return-data", true);
+
+		// 发起剪切请求
+		((AppActivity) AppHelper.mpContext).runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run() {
+				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, 0x1b);
+			}
+		});
+	}
+
+	/**
+	 * Returns true only when external storage is mounted read-write. MEDIA_MOUNTED_READ_ONLY
+	 * counts as no card.
+	 */
+	public static boolean hasSdcard() {
+		String state = Environment.getExternalStorageState();
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public static void openGallery() {
+		Log.v("debug", "OpenGallery");
+		final Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setType("image/*");
+		((AppActivity) AppHelper.mpContext).runOnGLThread(new Runnable()
+		{
+			@Override
+			public void run() {
+				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, 0x1a);
+			}
+		});
+	}
+
+	public static void openCamera() {
+		Log.v("debug", "OpenCamera");
+		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		if (hasSdcard()) {
+			// The name is fixed, so each capture overwrites the previous photo.
+			File file = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");//可以是任意名字
+			if (!file.exists())
+				file.getParentFile().mkdir();
+			Uri uri = null;
+			if(Build.VERSION.SDK_INT >= 24)
+			{
+				String author = ((AppActivity) AppHelper.mpContext).getPackageName() + ".fileprovider";
+				Log.v("debug", "OpenCamera author = "+author);
+				uri = FileProvider.getUriForFile(((AppActivity) AppHelper.mpContext).getApplicationContext(), author, file);
+			}
+			else
+			{
+				uri = Uri.fromFile(file);
+			}
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			Log.v("debug", "OpenCamera"+uri);
+		} else {
+			Log.v("debug", "no sdcard");
+		}
+		((AppActivity) AppHelper.mpContext).runOnGLThread(new Runnable()
+		{
+			@Override
+			public void run() {
+				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, 0x19);
+			}
+		});
+	}
+
+
+	public static void startRecord(final String path) {
+		Log.v("debug", "StartRecord:"+path);
+		AppActivity.startRecord(path);
+	}
+
+	/**
+	 * All codes are distinct, so branch order does not matter. Unknown codes are ignored.
+	 */
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			AppHelper.PayMessage pm = (AppHelper.PayMessage) msg.obj;
+			Log.v("debug", "Pay:" + pm.productid + "|" + pm.orderid);
+			AppActivity.payMoney(pm.productid, pm.orderid, pm.tokenid, pm.paytype);
+		} else if (msg.what == 4) {
+			Cocos2dxHandler.DialogMessage dm = (Cocos2dxHandler.DialogMessage) msg.obj;
+			Log.v("debug", "Dialog:" + msg.arg1 + "|" + dm.title + "|" + dm.message);
+			// arg1 picks the dialog: 0 shows only 确定 and reports "ok", 1 adds 取消 and reports
+			// "cancel". Any other value shows nothing. Both dialogs are not cancelable, so the
+			// back key cannot close them without a button.
+			if (msg.arg1 == 0) {
+				AlertDialog addDialog = new AlertDialog.Builder(AppHelper.mpContext).setTitle(dm.title).setMessage(dm.message).setCancelable(false).
+						setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								AppHelper.doDialogCallback("ok");
+							}
+						}).create();
+				addDialog.show();
+			} else if (msg.arg1 == 1) {
+				AlertDialog addDialog = new AlertDialog.Builder(AppHelper.mpContext).setTitle(dm.title).setMessage(dm.message).setCancelable(false).
+						setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								AppHelper.doDialogCallback("ok");
+							}
+						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						AppHelper.doDialogCallback("cancel");
+					}
+				}).create();
+				addDialog.show();
+			}
+
+		} else if (msg.what == 5) {
+			AppHelper.SMSMessage sm = (AppHelper.SMSMessage) msg.obj;
+			Log.v("debug", "SMS:" + sm.number + "|" + sm.message);
+			Uri smsToUri = Uri.parse("smsto:" + sm.number);
+			final Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+			intent.putExtra("sms_body", "这是内容");
+			AppHelper.sCocos2dxHelperListener.runOnGLThread(new Runnable()
+			{
+				@Override
+				public void run() {
+					AppHelper.mpContext.startActivity(intent);
+				}
+			});
+		}else if (msg.what == 7) {
+			boolean ret = AppActivity.verifyStoragePermissions((AppActivity) AppHelper.mpContext);
+			Log.v("debug", "OpenGallery ret:" + ret);
+			if(ret == true)
+				openGallery();
+		}else if (msg.what == 8) {
+			boolean ret = AppActivity.verifyStoragePermissions((AppActivity) AppHelper.mpContext);
+			Log.v("debug", "OpenCamera ret:" + ret);
+			// The flag records missing storage permission. The camera permission check below runs
+			// either way.
+			if(ret == false)
+			{
+				m_bIsOpenCamera = true;
+			}
+			ret = AppActivity.verifyCameraPermissions((AppActivity) AppHelper.mpContext);
+			if(ret == true)
+				openCamera();
+		}else if (msg.what == 9) {
+			AppHelper.WXShareMessage sm = (AppHelper.WXShareMessage) msg.obj;
+			Log.v("debug", "wxshare:" + sm.title + "|" + sm.content + "|" + sm.url + "|"+sm.logo);
+			AppActivity.wxShareUrl(sm.title, sm.content, sm.url, sm.logo);
+		}else if (msg.what == 10) {
+			AppHelper.WXShareMessage sm = (AppHelper.WXShareMessage) msg.obj;
+			Log.v("debug", "wxinvite:" + sm.title);
+			AppActivity.wxInvite(sm.title, sm.content, sm.url, sm.logo);
+		}else if (msg.what == 12) {
+			AppHelper.WXShareMessage sm = (AppHelper.WXShareMessage) msg.obj;
+			Log.v("debug", "wxshare:" + sm.title + "|" + sm.content + "|" + sm.url + "|"+sm.logo);
+			AppActivity.wxShareImg(sm.title, sm.content);
+		}else if (msg.what == 13) {
+			AppHelper.LoginMessage sm = (AppHelper.LoginMessage) msg.obj;
+			Log.v("debug", "login3rd:" + sm.channel+"|"+sm.user);
+			// Only the "weixin" channel is handled; other channels are logged and dropped. A null
+			// channel throws a NullPointerException.
+			if(sm.channel.equals("weixin"))
+			{
+				AppActivity.wxLogin(sm.user, sm.pwd);
+			}
+			else
+			{
+				Log.v("debug", "login error channel");
+			}
+		}else if (msg.what == 14) {
+			String path = (String) msg.obj;
+			// Recording starts here only if permission is already granted. Otherwise the path is
+			// passed to verifyRecordPermissions.
+			boolean ret = AppActivity.verifyRecordPermissions((AppActivity) AppHelper.mpContext, path);
+			if(ret == true)
+				startRecord(path);
+		}else if (msg.what == 15) {
+			String path = (String) msg.obj;
+			Log.v("debug", "StopRecord:"+path);
+			AppActivity.stopRecord();
+		}else if (msg.what == 36) {
+			AppActivity.isRunningInZhuoyiTong();
+		}else if (msg.what == 19) {
+			AppHelper.PlaySoundMessage sm = (AppHelper.PlaySoundMessage) msg.obj;
+			Log.v("debug", "PlaySound:" + sm);
+			AppActivity.playSound(sm.path, sm.assets);
+		}
+		else if(msg.what == 16){
+				AppHelper.UploadMessage sm = (AppHelper.UploadMessage) msg.obj;
+				Log.v("debug", "UploadFile:" + sm.file+"|"+sm.feild);
+				AppActivity.uploadFile(sm.file, sm.token, sm.feild);
+		}
+		else if(msg.what == 21){
+			AppHelper.DownloadMessage sm = (AppHelper.DownloadMessage) msg.obj;
+			Log.v("debug", "DownloadFile:" + sm.url+"|"+sm.local);
+			AppActivity.downloadFile(sm.url, sm.local);
+		}else if(msg.what == 11){
+			String path = (String) msg.obj;
+			Log.v("debug", "savePicToGallery:"+path);
+			Bitmap bm = BitmapFactory.decodeFile(path, null);
+			MediaStore.Images.Media.insertImage(
+					((AppActivity) AppHelper.mpContext).getContentResolver(), bm, "", "");
+		}else if(msg.what == 17){
+			String show = (String) msg.obj;
+			Log.v("debug", "CopyString:"+show);
+			AppActivity.copyString(show);
+		}else if(msg.what == 18){
+			AppHelper.ShareMiniProgramMessage sm = (AppHelper.ShareMiniProgramMessage) msg.obj;
+			Log.v("debug", "WxShareMiniProgram:" + sm.appid);
+			AppActivity.wxShareMiniProgram(sm.appid, sm.path, sm.title, sm.desc, sm.logo, sm.miniprogramType);
+		}
+		else if(msg.what == 23){
+			AppHelper.LaunchMiniProgramMessage sm = (AppHelper.LaunchMiniProgramMessage) msg.obj;
+			Log.v("debug", "LaunchMiniProgram:" + sm.appid);
+			AppActivity.wxLaunchMiniProgram(sm.appid, sm.path, sm.miniprogramType);
+		}else if(msg.what == 24){
+			AppHelper.OpenCustomerServiceMessage sm = (AppHelper.OpenCustomerServiceMessage) msg.obj;
+			Log.v("debug", "OpenCustomerService:" + sm.cropId);
+			AppActivity.wxOpenCustomerService(sm.cropId, sm.url);
+		}
+		else if(msg.what == 28){
+			AppHelper.ConnectMessage sm = (AppHelper.ConnectMessage) msg.obj;
+			Log.v("debug", "SOCKET_CONNECT:" + sm.ip+" ," + sm.port+" ," + sm.id);
+			AppActivity.connect(sm.ip, sm.port, sm.id);
+		}else if(msg.what == 29){
+			AppHelper.SendMessage sm = (AppHelper.SendMessage) msg.obj;
+			AppActivity.send(sm.data, sm.id);
+		}else if(msg.what == 30){
+			AppHelper.CloseMessage sm = (AppHelper.CloseMessage) msg.obj;
+			Log.v("debug", "SOCKET_CLOSE:" + sm.id);
+			AppActivity.close(sm.id);
+		}
+		else if(msg.what == 20){
+			AppHelper.CopyFileMessage sm = (AppHelper.CopyFileMessage) msg.obj;
+			Log.v("debug", "CopyFileMessage:" + sm.sourcePath+sm.toPath);
+			AppActivity.copyFile(sm.sourcePath, sm.toPath);
+		}
+		else if(msg.what == 22){
+			String path = (String) msg.obj;
+			Log.v("debug", "OpenAPK:"+path);
+			AppActivity.OpenAPK(path);
+		}
+	}
+}
