@@ -1,0 +1,49 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** Starts the game as Android does and reads what reached the engine's evalString. */
+final class Game {
+	static ActivityController<AppActivity> launch(Intent intent) {
+		return Robolectric.buildActivity(AppActivity.class, intent).setup();
+	}
+
+	static AppActivity start() {
+		return launch(null).get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static List<String> evals() {
+		idle();
+		List<String> out = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
+			out.add(item.msg);
+		}
+		return out;
+	}
+
+	/** Waits up to ten seconds for work off the main thread to reach evalString with this text. */
+	static String await(String part) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			for (String js : evals()) {
+				if (js.contains(part)) return js;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no evalString with " + part + " in " + evals());
+	}
+}
