@@ -1,12 +1,37 @@
 package org.cocos2dx.javascript;
 
+import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * The launcher activity: starts the engine, then AppHelper, then the WeChat SDK. The static
@@ -15,6 +40,12 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class AppActivity extends Cocos2dxActivity {
 	public static IWXAPI api;
 	private static AppActivity sActivity;
+	private static final int REQUEST_STORAGE = 1;
+	private static final int REQUEST_CAMERA = 2;
+	private static final int REQUEST_RECORD = 3;
+	private static String sRecordPath;
+	private static MediaRecorder sRecorder;
+	static MediaPlayer sPlayer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,37 +75,162 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void payMoney(String productid, String orderid, String tokenid, String paytype) {
 	}
 
-	public static boolean verifyStoragePermissions(AppActivity activity) {
+	/** Goes on with the request that waited for the permission, once it is granted. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
+		if (requestCode == REQUEST_RECORD) {
+			AppHandler.startRecord(sRecordPath);
+		} else if (requestCode == REQUEST_CAMERA) {
+			AppHandler.openCamera();
+		} else if (!AppHandler.m_bIsOpenCamera) {
+			AppHandler.openGallery();
+		} else {
+			AppHandler.m_bIsOpenCamera = false;
+			if (verifyCameraPermissions(this)) {
+				AppHandler.openCamera();
+			}
+		}
+	}
+
+	/** The capture or the picked image goes to the crop; the cropped bitmap goes to the game. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == AppHelper.PHOTO_REQUEST_CAMERA) {
+			AppHandler.crop(contentUri(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg")));
+		} else if (requestCode == AppHelper.PHOTO_REQUEST_GALLERY && data != null) {
+			AppHandler.crop(data.getData());
+		} else if (requestCode == AppHelper.PHOTO_REQUEST_CUT && data != null) {
+			Bitmap bitmap = data.getParcelableExtra("data");
+			File file = new File(Cocos2dxHelper.getWritablePath(), "photo_" + System.currentTimeMillis() + ".jpg");
+			try (OutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} catch (Exception e) {
+				Log.e("debug", "save photo", e);
+				return;
+			}
+			AppHelper.doPhotoCallback(file.getPath());
+		}
+	}
+
+	private static Uri contentUri(File file) {
+		return FileProvider.getUriForFile(sActivity, sActivity.getPackageName() + ".fileprovider", file);
+	}
+
+	/** True when granted; else asks for it, and onRequestPermissionsResult goes on. */
+	private static boolean verifyPermission(AppActivity activity, String permission, int requestCode) {
+		if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+			return true;
+		}
+		ActivityCompat.requestPermissions(activity, new String[] {permission}, requestCode);
 		return false;
+	}
+
+	public static boolean verifyStoragePermissions(AppActivity activity) {
+		return verifyPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE);
 	}
 
 	public static boolean verifyCameraPermissions(AppActivity activity) {
-		return false;
+		return verifyPermission(activity, Manifest.permission.CAMERA, REQUEST_CAMERA);
 	}
 
 	public static boolean verifyRecordPermissions(AppActivity activity, String path) {
-		return false;
+		sRecordPath = path;
+		return verifyPermission(activity, Manifest.permission.RECORD_AUDIO, REQUEST_RECORD);
 	}
 
 	public static void startRecord(String path) {
+		sRecordPath = path;
+		sRecorder = new MediaRecorder();
+		try {
+			sRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			sRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			sRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			sRecorder.setOutputFile(path);
+			sRecorder.prepare();
+			sRecorder.start();
+		} catch (Exception e) {
+			Log.e("debug", "startRecord", e);
+			stopRecord();
+		}
 	}
 
+	/** Reports "ok" with the file when a recording ended, else "fail". */
 	public static void stopRecord() {
+		String result = "fail";
+		if (sRecorder != null) {
+			try {
+				sRecorder.stop();
+				result = "ok";
+			} catch (RuntimeException e) {
+				Log.e("debug", "stopRecord", e);
+			}
+			sRecorder.release();
+			sRecorder = null;
+		}
+		AppHelper.doRecordCallback(sRecordPath, result);
 	}
 
+	/** Plays the APK asset that assets names, or else the file at path; a new sound ends the last. */
 	public static void playSound(String path, String assets) {
+		if (sPlayer != null) {
+			sPlayer.release();
+		}
+		sPlayer = new MediaPlayer();
+		try {
+			if (assets != null && !assets.isEmpty()) {
+				AssetFileDescriptor fd = sActivity.getAssets().openFd(assets);
+				sPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				fd.close();
+			} else {
+				sPlayer.setDataSource(path);
+			}
+			sPlayer.prepare();
+			sPlayer.start();
+		} catch (Exception e) {
+			Log.e("debug", "playSound", e);
+		}
 	}
 
 	public static void copyString(String text) {
+		ClipboardManager clipboard = (ClipboardManager) sActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+	}
+
+	private static void copy(InputStream in, OutputStream out, int bufferSize) throws IOException {
+		byte[] buffer = new byte[bufferSize];
+		for (int n; (n = in.read(buffer)) != -1; ) {
+			out.write(buffer, 0, n);
+		}
 	}
 
 	public static void copyFile(String from, String to) {
+		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+			copy(in, out, 8192);
+		} catch (IOException e) {
+			Log.e("debug", "copyFile", e);
+		}
 	}
 
 	public static void OpenAPK(String path) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(contentUri(new File(path)), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+		sActivity.startActivity(intent);
 	}
 
+	/** Decided from the device's build fields: the environment counts as running when one names it. */
 	public static void isRunningInZhuoyiTong() {
+		String device = (Build.BRAND + "|" + Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.PRODUCT + "|"
+				+ Build.DEVICE).toLowerCase(Locale.US);
+		AppHelper.doCheckZYTCallback(String.valueOf(device.contains("zhuoyitong")));
 	}
 
 	public static void wxLogin(String user, String pwd) {

@@ -169,7 +169,7 @@ public class AppHandler extends Handler
 			Log.v("debug", "SMS:" + sm.number + "|" + sm.message);
 			Uri smsToUri = Uri.parse("smsto:" + sm.number);
 			final Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-			intent.putExtra("sms_body", "这是内容");
+			intent.putExtra("sms_body", sm.message);
 			AppHelper.sCocos2dxHelperListener.runOnGLThread(new Runnable()
 			{
 				@Override

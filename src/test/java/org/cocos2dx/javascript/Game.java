@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the game as Android does and reads what reached the engine's evalString. */
 final class Game {
 	static ActivityController<AppActivity> launch(Intent intent) {
+		// Each test has its own folders; FileProvider keeps the last ones it saw in a static cache.
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		return Robolectric.buildActivity(AppActivity.class, intent).setup();
 	}
 
