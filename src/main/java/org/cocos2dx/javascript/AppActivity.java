@@ -19,16 +19,29 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
+import com.alibaba.sdk.android.media.core.Config;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -46,6 +59,9 @@ public class AppActivity extends Cocos2dxActivity {
 	private static String sRecordPath;
 	private static MediaRecorder sRecorder;
 	static MediaPlayer sPlayer;
+	private static final Map<Integer, Socket> sSockets = new ConcurrentHashMap<>();
+	/** Sends and closes run here in the order the game asked for them. */
+	private static final ExecutorService sSocketWriter = Executors.newSingleThreadExecutor();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,18 +271,164 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void wxOpenCustomerService(String corpId, String url) {
 	}
 
-	public static void connect(String host, int port, int id) {
+	/**
+	 * Connects off the main thread and reports "ok" or "fail"; then passes on what the server
+	 * sends until either side closes, which is reported once.
+	 */
+	public static void connect(final String host, final int port, final int id) {
+		final String socketId = String.valueOf(id);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Socket socket = new Socket();
+				try {
+					socket.connect(new InetSocketAddress(host, port), 10000);
+				} catch (IOException e) {
+					Log.e("debug", "socket connect", e);
+					AppHelper.doSocketConnectCallback("fail", socketId);
+					return;
+				}
+				closeSocket(sSockets.put(id, socket));
+				AppHelper.doSocketConnectCallback("ok", socketId);
+				try {
+					Reader in = new InputStreamReader(socket.getInputStream(), "UTF-8");
+					char[] buffer = new char[4096];
+					for (int n; (n = in.read(buffer)) != -1; ) {
+						AppHelper.doSocketReciveCallback(new String(buffer, 0, n), socketId);
+					}
+				} catch (IOException e) {
+					Log.v("debug", "socket " + id + " closed: " + e);
+				}
+				sSockets.remove(id, socket);
+				closeSocket(socket);
+				AppHelper.doSocketCloseCallback("close", socketId);
+			}
+		}).start();
 	}
 
-	public static void send(String data, int id) {
+	private static void closeSocket(Socket socket) {
+		try {
+			if (socket != null) socket.close();
+		} catch (IOException e) {
+			Log.e("debug", "socket close", e);
+		}
 	}
 
-	public static void close(int id) {
+	public static void send(final String data, final int id) {
+		sSocketWriter.execute(new Runnable() {
+			@Override
+			public void run() {
+				Socket socket = sSockets.get(id);
+				try {
+					if (socket != null) socket.getOutputStream().write(data.getBytes("UTF-8"));
+				} catch (IOException e) {
+					Log.e("debug", "socket send", e);
+				}
+			}
+		});
 	}
 
-	public static void uploadFile(String file, String token, String field) {
+	public static void close(final int id) {
+		sSocketWriter.execute(new Runnable() {
+			@Override
+			public void run() {
+				closeSocket(sSockets.remove(id));
+			}
+		});
 	}
 
-	public static void downloadFile(String url, String local) {
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out, Config.BUFFER_SIZE);
+		return out.toString("UTF-8");
+	}
+
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(Config.HTTP_CONNECT_TIMEOUT);
+		conn.setReadTimeout(Config.HTTP_READ_TIMEOUT);
+		return conn;
+	}
+
+	/** Sends the file's bytes under the name field; the server's answer, or "fail", goes to the game. */
+	private static String upload(String file, String token, String field) throws IOException {
+		HttpURLConnection conn = open(Config.UPLOAD_HOST + "/upload?name=" + URLEncoder.encode(field, "UTF-8"));
+		try {
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Authorization", Config.UPLOAD_AK_TOP + " " + token);
+			conn.setRequestProperty("Content-Type", "application/octet-stream");
+			conn.setFixedLengthStreamingMode(new File(file).length());
+			try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
+				copy(in, out, Config.BUFFER_SIZE);
+			}
+			if (conn.getResponseCode() / 100 != 2) {
+				Log.e("debug", "upload refused: " + conn.getResponseCode());
+				return "fail";
+			}
+			return read(conn.getInputStream());
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	/** A network failure is tried again up to Config.HTTP_RETRY_COUNTS times; a refusal is not. */
+	public static void uploadFile(final String file, final String token, final String field) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String answer = null;
+				for (int attempt = 0; answer == null && attempt <= Config.HTTP_RETRY_COUNTS; attempt++) {
+					try {
+						answer = upload(file, token, field);
+					} catch (IOException e) {
+						Log.e("debug", "uploadFile", e);
+					}
+				}
+				AppHelper.doUploadCallback(file, answer == null ? "fail" : answer);
+			}
+		}).start();
+	}
+
+	/** Reports progress in percent (-1 when the size is unknown), then "ok" or "fail". */
+	public static void downloadFile(final String url, final String local) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = "ok";
+				File file = new File(local);
+				try {
+					HttpURLConnection conn = open(url);
+					try {
+						if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+							throw new IOException("HTTP " + conn.getResponseCode());
+						}
+						long total = conn.getContentLength();
+						file.getParentFile().mkdirs();
+						try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+							byte[] buffer = new byte[Config.BUFFER_SIZE];
+							long done = 0;
+							long last = -2;
+							for (int n; (n = in.read(buffer)) != -1; ) {
+								out.write(buffer, 0, n);
+								done += n;
+								long percent = total > 0 ? done * 100 / total : -1;
+								if (percent != last) {
+									last = percent;
+									AppHelper.doDownloadProcessCallback(local, String.valueOf(percent));
+								}
+							}
+						}
+					} finally {
+						conn.disconnect();
+					}
+				} catch (Exception e) {
+					Log.e("debug", "downloadFile " + url, e);
+					file.delete();
+					result = "fail";
+				}
+				AppHelper.doDownloadCallback(local, result);
+			}
+		}).start();
 	}
 }
