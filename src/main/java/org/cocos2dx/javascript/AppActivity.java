@@ -46,6 +46,8 @@ import java.util.concurrent.Executors;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
+import standin.StoreBilling;
+
 /**
  * The launcher activity: starts the engine, then AppHelper, then the WeChat SDK. The static
  * members below carry out what AppHandler is asked for on the main looper.
@@ -88,7 +90,14 @@ public class AppActivity extends Cocos2dxActivity {
 		AppHelper.doKeyBackPressCallBack("");
 	}
 
+	/** The store's answer comes back as the result of REQ_CODE_BUY. */
 	public static void payMoney(String productid, String orderid, String tokenid, String paytype) {
+		StoreBilling.buy(sActivity, productid, orderid, tokenid, paytype, new StoreBilling.Listener() {
+			@Override
+			public void onResult(int resultCode, Intent data) {
+				sActivity.onActivityResult(AppHelper.REQ_CODE_BUY, resultCode, data);
+			}
+		});
 	}
 
 	/** Goes on with the request that waited for the permission, once it is granted. */
@@ -116,6 +125,14 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == AppHelper.REQ_CODE_BUY) {
+			// Paid only when the embedded key accepts the purchase's signature.
+			String purchase = data == null ? null : data.getStringExtra(StoreBilling.PURCHASE_DATA);
+			String signature = data == null ? null : data.getStringExtra(StoreBilling.SIGNATURE);
+			boolean paid = resultCode == RESULT_OK && CipherUtil.doCheck(purchase, signature, CipherUtil.getPublicKey());
+			AppHelper.doPayCallback(paid ? "ok" : "fail", paid ? purchase : "");
+			return;
+		}
 		if (resultCode != RESULT_OK) {
 			return;
 		}
