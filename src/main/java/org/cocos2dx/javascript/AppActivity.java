@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -20,6 +21,14 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.alibaba.sdk.android.media.core.Config;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -266,26 +275,79 @@ public class AppActivity extends Cocos2dxActivity {
 		AppHelper.doCheckZYTCallback(String.valueOf(device.contains("zhuoyitong")));
 	}
 
+	/** WeChat answers through WXEntryActivity; the user and password are not WeChat's to use. */
 	public static void wxLogin(String user, String pwd) {
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "login";
+		api.sendReq(req);
+	}
+
+	/** A small JPEG of the image file for a message's thumbnail, or null when there is no file. */
+	private static byte[] thumb(String file) {
+		if (file == null || !new File(file).isFile()) {
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap image = BitmapFactory.decodeFile(file);
+		Bitmap.createScaledBitmap(image, 120, 120, true).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return out.toByteArray();
+	}
+
+	private static void share(WXMediaMessage.IMediaObject object, String title, String description, String thumbFile,
+							  int scene) {
+		WXMediaMessage message = new WXMediaMessage(object);
+		message.title = title;
+		message.description = description;
+		message.thumbData = thumb(thumbFile);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = message;
+		req.scene = scene;
+		api.sendReq(req);
 	}
 
 	public static void wxShareUrl(String title, String content, String url, String logo) {
+		WXWebpageObject page = new WXWebpageObject();
+		page.webpageUrl = url;
+		share(page, title, content, logo, SendMessageToWX.Req.WXSceneTimeline);
 	}
 
 	public static void wxInvite(String title, String content, String url, String logo) {
+		WXWebpageObject page = new WXWebpageObject();
+		page.webpageUrl = url;
+		share(page, title, content, logo, SendMessageToWX.Req.WXSceneSession);
 	}
 
+	/** type is the SDK's scene number: 0 a chat, 1 the moments timeline, 2 favourites. */
 	public static void wxShareImg(String path, String type) {
+		share(new WXImageObject(BitmapFactory.decodeFile(path)), null, null, path, Integer.parseInt(type));
 	}
 
+	/** The SDK requires a web page for WeChat versions without mini programs; WeChat's own is given. */
 	public static void wxShareMiniProgram(String appid, String path, String title, String desc, String logo,
 										  String miniprogramType) {
+		WXMiniProgramObject program = new WXMiniProgramObject();
+		program.webpageUrl = "https://weixin.qq.com";
+		program.userName = appid;
+		program.path = path;
+		program.miniprogramType = Integer.parseInt(miniprogramType);
+		share(program, title, desc, logo, SendMessageToWX.Req.WXSceneSession);
 	}
 
 	public static void wxLaunchMiniProgram(String appid, String path, String miniprogramType) {
+		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+		req.userName = appid;
+		req.path = path;
+		req.miniprogramType = Integer.parseInt(miniprogramType);
+		api.sendReq(req);
 	}
 
 	public static void wxOpenCustomerService(String corpId, String url) {
+		WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
+		req.corpId = corpId;
+		req.url = url;
+		api.sendReq(req);
 	}
 
 	/**
