@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -105,10 +104,7 @@ public class DeviceJobsTest {
 	@Test
 	public void savedPictureGoesIntoMediaStore() throws Exception {
 		AppActivity activity = Game.start();
-		File picture = new File(activity.getFilesDir(), "shot.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File picture = Game.picture(activity, "shot.png");
 		AppHelper.savePicToGallery(picture.getPath());
 		Game.idle();
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

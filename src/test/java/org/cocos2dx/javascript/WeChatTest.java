@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -25,7 +24,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.torritec.PZHMJ.wxapi.WXEntryActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,10 +91,7 @@ public class WeChatTest {
 	@Test
 	public void shareRequestsAreBuiltFromTheirArguments() throws Exception {
 		AppActivity activity = Game.start();
-		File logo = new File(activity.getFilesDir(), "logo.png");
-		try (FileOutputStream out = new FileOutputStream(logo)) {
-			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File logo = Game.picture(activity, "logo.png");
 
 		AppHelper.wxShareUrl("标题", "内容", "https://game.example/r/1", logo.getPath());
 		SendMessageToWX.Req url = shared(activity);
