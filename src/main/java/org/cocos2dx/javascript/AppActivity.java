@@ -307,16 +307,18 @@ public class AppActivity extends Cocos2dxActivity {
 		api.sendReq(req);
 	}
 
-	public static void wxShareUrl(String title, String content, String url, String logo) {
+	private static void sharePage(String title, String content, String url, String logo, int scene) {
 		WXWebpageObject page = new WXWebpageObject();
 		page.webpageUrl = url;
-		share(page, title, content, logo, SendMessageToWX.Req.WXSceneTimeline);
+		share(page, title, content, logo, scene);
+	}
+
+	public static void wxShareUrl(String title, String content, String url, String logo) {
+		sharePage(title, content, url, logo, SendMessageToWX.Req.WXSceneTimeline);
 	}
 
 	public static void wxInvite(String title, String content, String url, String logo) {
-		WXWebpageObject page = new WXWebpageObject();
-		page.webpageUrl = url;
-		share(page, title, content, logo, SendMessageToWX.Req.WXSceneSession);
+		sharePage(title, content, url, logo, SendMessageToWX.Req.WXSceneSession);
 	}
 
 	/** type is the SDK's scene number: 0 a chat, 1 the moments timeline, 2 favourites. */
