@@ -25,8 +25,8 @@ import org.cocos2dx.lib.Cocos2dxHandler;
 public class AppHandler extends Handler
 {
 	/**
-	 * Set to true when a camera request (code 8) finds storage permission missing. Nothing in this
-	 * class resets it.
+	 * Set to true when a camera request (code 8) finds storage permission missing. A gallery request
+	 * (code 7) clears it.
 	 */
 	public static boolean m_bIsOpenCamera;
 
@@ -178,6 +178,7 @@ public class AppHandler extends Handler
 				}
 			});
 		}else if (msg.what == 7) {
+			m_bIsOpenCamera = false;
 			boolean ret = AppActivity.verifyStoragePermissions((AppActivity) AppHelper.mpContext);
 			Log.v("debug", "OpenGallery ret:" + ret);
 			if(ret == true)
@@ -185,13 +186,13 @@ public class AppHandler extends Handler
 		}else if (msg.what == 8) {
 			boolean ret = AppActivity.verifyStoragePermissions((AppActivity) AppHelper.mpContext);
 			Log.v("debug", "OpenCamera ret:" + ret);
-			// The flag records missing storage permission. The camera permission check below runs
-			// either way.
+			// The flag records missing storage permission. The camera permission check below waits
+			// until storage is granted.
 			if(ret == false)
 			{
 				m_bIsOpenCamera = true;
 			}
-			ret = AppActivity.verifyCameraPermissions((AppActivity) AppHelper.mpContext);
+			ret = ret && AppActivity.verifyCameraPermissions((AppActivity) AppHelper.mpContext);
 			if(ret == true)
 				openCamera();
 		}else if (msg.what == 9) {

@@ -35,15 +35,22 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
-	/** Answers the permission request the activity made last with a grant. */
-	private static void grantLast(AppActivity activity, String permission) {
-		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		assertArrayEquals(new String[] {permission}, request.requestedPermissions);
-		shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-				new int[] {PackageManager.PERMISSION_GRANTED});
+	/** Answers the permission request the activity made last, as the system's dialog does. */
+	private static void answerLast(AppActivity activity, String permission, int result) {
+		Intent asked = shadowOf(activity).getNextStartedActivity();
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+		assertArrayEquals(new String[] {permission}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+		if (result == PackageManager.PERMISSION_GRANTED) {
+			shadowOf(activity.getApplication()).grantPermissions(permission);
+		}
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {permission})
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result}));
 		Game.idle();
+	}
+
+	private static void grantLast(AppActivity activity, String permission) {
+		answerLast(activity, permission, PackageManager.PERMISSION_GRANTED);
 	}
 
 	@Test
@@ -99,6 +106,22 @@ public class DeviceJobsTest {
 
 		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertEquals(output, shadowOf(activity).getNextStartedActivityForResult().intent.getData());
+	}
+
+	@Test
+	public void cameraWaitingForStorageOpensOnceAndLeavesNoClaimOnALaterGallery() {
+		AppActivity activity = Game.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		AppHelper.openCamera();
+		Game.idle();
+		answerLast(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		AppHelper.openGallery();
+		Game.idle();
+		grantLast(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
