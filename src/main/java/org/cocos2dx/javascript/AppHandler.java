@@ -25,14 +25,14 @@ import org.cocos2dx.lib.Cocos2dxHandler;
 public class AppHandler extends Handler
 {
 	/**
-	 * Set to true when a camera request (code 8) finds storage permission missing. A gallery request
-	 * (code 7) clears it.
+	 * Set to true when a camera request (OpenCamera) finds storage permission missing. A gallery
+	 * request (OpenGallery) clears it.
 	 */
 	public static boolean m_bIsOpenCamera;
 
 	/**
 	 * Asks for a square 250 by 250 JPEG crop returned inline in the result data. The result comes
-	 * back to AppActivity with request code 0x1b.
+	 * back to AppActivity with request code AppHelper.PHOTO_REQUEST_CUT.
 	 */
 	public static void crop(Uri uri) {
 		// 裁剪图片意图
@@ -54,7 +54,7 @@ public class AppHandler extends Handler
 		{
 			@Override
 			public void run() {
-				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, 0x1b);
+				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, AppHelper.PHOTO_REQUEST_CUT);
 			}
 		});
 	}
@@ -80,7 +80,7 @@ public class AppHandler extends Handler
 		{
 			@Override
 			public void run() {
-				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, 0x1a);
+				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, AppHelper.PHOTO_REQUEST_GALLERY);
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class AppHandler extends Handler
 		{
 			@Override
 			public void run() {
-				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, 0x19);
+				((AppActivity) AppHelper.mpContext).startActivityForResult(intent, AppHelper.PHOTO_REQUEST_CAMERA);
 			}
 		});
 	}
@@ -128,11 +128,11 @@ public class AppHandler extends Handler
 	 * All codes are distinct, so branch order does not matter. Unknown codes are ignored.
 	 */
 	public void handleMessage(Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == AppHelper.PayProduct) {
 			AppHelper.PayMessage pm = (AppHelper.PayMessage) msg.obj;
 			Log.v("debug", "Pay:" + pm.productid + "|" + pm.orderid);
 			AppActivity.payMoney(pm.productid, pm.orderid, pm.tokenid, pm.paytype);
-		} else if (msg.what == 4) {
+		} else if (msg.what == AppHelper.Dialog) {
 			Cocos2dxHandler.DialogMessage dm = (Cocos2dxHandler.DialogMessage) msg.obj;
 			Log.v("debug", "Dialog:" + msg.arg1 + "|" + dm.title + "|" + dm.message);
 			// arg1 picks the dialog: 0 shows only 确定 and reports "ok", 1 adds 取消 and reports
@@ -164,7 +164,7 @@ public class AppHandler extends Handler
 				addDialog.show();
 			}
 
-		} else if (msg.what == 5) {
+		} else if (msg.what == AppHelper.SMS) {
 			AppHelper.SMSMessage sm = (AppHelper.SMSMessage) msg.obj;
 			Log.v("debug", "SMS:" + sm.number + "|" + sm.message);
 			Uri smsToUri = Uri.parse("smsto:" + sm.number);
@@ -177,13 +177,13 @@ public class AppHandler extends Handler
 					AppHelper.mpContext.startActivity(intent);
 				}
 			});
-		}else if (msg.what == 7) {
+		}else if (msg.what == AppHelper.OpenGallery) {
 			m_bIsOpenCamera = false;
 			boolean ret = AppActivity.verifyStoragePermissions((AppActivity) AppHelper.mpContext);
 			Log.v("debug", "OpenGallery ret:" + ret);
 			if(ret == true)
 				openGallery();
-		}else if (msg.what == 8) {
+		}else if (msg.what == AppHelper.OpenCamera) {
 			boolean ret = AppActivity.verifyStoragePermissions((AppActivity) AppHelper.mpContext);
 			Log.v("debug", "OpenCamera ret:" + ret);
 			// The flag records missing storage permission. The camera permission check below waits
@@ -195,19 +195,19 @@ public class AppHandler extends Handler
 			ret = ret && AppActivity.verifyCameraPermissions((AppActivity) AppHelper.mpContext);
 			if(ret == true)
 				openCamera();
-		}else if (msg.what == 9) {
+		}else if (msg.what == AppHelper.WXShareUrl) {
 			AppHelper.WXShareMessage sm = (AppHelper.WXShareMessage) msg.obj;
 			Log.v("debug", "wxshare:" + sm.title + "|" + sm.content + "|" + sm.url + "|"+sm.logo);
 			AppActivity.wxShareUrl(sm.title, sm.content, sm.url, sm.logo);
-		}else if (msg.what == 10) {
+		}else if (msg.what == AppHelper.WXInvite) {
 			AppHelper.WXShareMessage sm = (AppHelper.WXShareMessage) msg.obj;
 			Log.v("debug", "wxinvite:" + sm.title);
 			AppActivity.wxInvite(sm.title, sm.content, sm.url, sm.logo);
-		}else if (msg.what == 12) {
+		}else if (msg.what == AppHelper.WXShareImg) {
 			AppHelper.WXShareMessage sm = (AppHelper.WXShareMessage) msg.obj;
 			Log.v("debug", "wxshare:" + sm.title + "|" + sm.content + "|" + sm.url + "|"+sm.logo);
 			AppActivity.wxShareImg(sm.title, sm.content);
-		}else if (msg.what == 13) {
+		}else if (msg.what == AppHelper.Login3rd) {
 			AppHelper.LoginMessage sm = (AppHelper.LoginMessage) msg.obj;
 			Log.v("debug", "login3rd:" + sm.channel+"|"+sm.user);
 			// Only the "weixin" channel is handled; other channels are logged and dropped. A null
@@ -220,75 +220,75 @@ public class AppHandler extends Handler
 			{
 				Log.v("debug", "login error channel");
 			}
-		}else if (msg.what == 14) {
+		}else if (msg.what == AppHelper.StartRecord) {
 			String path = (String) msg.obj;
 			// Recording starts here only if permission is already granted. Otherwise the path is
 			// passed to verifyRecordPermissions.
 			boolean ret = AppActivity.verifyRecordPermissions((AppActivity) AppHelper.mpContext, path);
 			if(ret == true)
 				startRecord(path);
-		}else if (msg.what == 15) {
+		}else if (msg.what == AppHelper.StopRecord) {
 			String path = (String) msg.obj;
 			Log.v("debug", "StopRecord:"+path);
 			AppActivity.stopRecord();
-		}else if (msg.what == 36) {
+		}else if (msg.what == AppHelper.CheckZYT) {
 			AppActivity.isRunningInZhuoyiTong();
-		}else if (msg.what == 19) {
+		}else if (msg.what == AppHelper.PlaySound) {
 			AppHelper.PlaySoundMessage sm = (AppHelper.PlaySoundMessage) msg.obj;
 			Log.v("debug", "PlaySound:" + sm);
 			AppActivity.playSound(sm.path, sm.assets);
 		}
-		else if(msg.what == 16){
+		else if(msg.what == AppHelper.UploadFile){
 				AppHelper.UploadMessage sm = (AppHelper.UploadMessage) msg.obj;
 				Log.v("debug", "UploadFile:" + sm.file+"|"+sm.feild);
 				AppActivity.uploadFile(sm.file, sm.token, sm.feild);
 		}
-		else if(msg.what == 21){
+		else if(msg.what == AppHelper.DownloadFile){
 			AppHelper.DownloadMessage sm = (AppHelper.DownloadMessage) msg.obj;
 			Log.v("debug", "DownloadFile:" + sm.url+"|"+sm.local);
 			AppActivity.downloadFile(sm.url, sm.local);
-		}else if(msg.what == 11){
+		}else if(msg.what == AppHelper.SavePic){
 			String path = (String) msg.obj;
 			Log.v("debug", "savePicToGallery:"+path);
 			Bitmap bm = BitmapFactory.decodeFile(path, null);
 			MediaStore.Images.Media.insertImage(
 					((AppActivity) AppHelper.mpContext).getContentResolver(), bm, "", "");
-		}else if(msg.what == 17){
+		}else if(msg.what == AppHelper.CopyString){
 			String show = (String) msg.obj;
 			Log.v("debug", "CopyString:"+show);
 			AppActivity.copyString(show);
-		}else if(msg.what == 18){
+		}else if(msg.what == AppHelper.WxShareMiniProgram){
 			AppHelper.ShareMiniProgramMessage sm = (AppHelper.ShareMiniProgramMessage) msg.obj;
 			Log.v("debug", "WxShareMiniProgram:" + sm.appid);
 			AppActivity.wxShareMiniProgram(sm.appid, sm.path, sm.title, sm.desc, sm.logo, sm.miniprogramType);
 		}
-		else if(msg.what == 23){
+		else if(msg.what == AppHelper.LaunchMiniProgram){
 			AppHelper.LaunchMiniProgramMessage sm = (AppHelper.LaunchMiniProgramMessage) msg.obj;
 			Log.v("debug", "LaunchMiniProgram:" + sm.appid);
 			AppActivity.wxLaunchMiniProgram(sm.appid, sm.path, sm.miniprogramType);
-		}else if(msg.what == 24){
+		}else if(msg.what == AppHelper.OpenCustomerService){
 			AppHelper.OpenCustomerServiceMessage sm = (AppHelper.OpenCustomerServiceMessage) msg.obj;
 			Log.v("debug", "OpenCustomerService:" + sm.cropId);
 			AppActivity.wxOpenCustomerService(sm.cropId, sm.url);
 		}
-		else if(msg.what == 28){
+		else if(msg.what == AppHelper.SOCKET_CONNECT){
 			AppHelper.ConnectMessage sm = (AppHelper.ConnectMessage) msg.obj;
 			Log.v("debug", "SOCKET_CONNECT:" + sm.ip+" ," + sm.port+" ," + sm.id);
 			AppActivity.connect(sm.ip, sm.port, sm.id);
-		}else if(msg.what == 29){
+		}else if(msg.what == AppHelper.SOCKET_SEND){
 			AppHelper.SendMessage sm = (AppHelper.SendMessage) msg.obj;
 			AppActivity.send(sm.data, sm.id);
-		}else if(msg.what == 30){
+		}else if(msg.what == AppHelper.SOCKET_CLOSE){
 			AppHelper.CloseMessage sm = (AppHelper.CloseMessage) msg.obj;
 			Log.v("debug", "SOCKET_CLOSE:" + sm.id);
 			AppActivity.close(sm.id);
 		}
-		else if(msg.what == 20){
+		else if(msg.what == AppHelper.CopyFile){
 			AppHelper.CopyFileMessage sm = (AppHelper.CopyFileMessage) msg.obj;
 			Log.v("debug", "CopyFileMessage:" + sm.sourcePath+sm.toPath);
 			AppActivity.copyFile(sm.sourcePath, sm.toPath);
 		}
-		else if(msg.what == 22){
+		else if(msg.what == AppHelper.OpenAPK){
 			String path = (String) msg.obj;
 			Log.v("debug", "OpenAPK:"+path);
 			AppActivity.OpenAPK(path);

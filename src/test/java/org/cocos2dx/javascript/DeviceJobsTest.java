@@ -72,12 +72,12 @@ public class DeviceJobsTest {
 		grantLast(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		assertEquals(0x1a, pick.requestCode);
+		assertEquals(AppHelper.PHOTO_REQUEST_GALLERY, pick.requestCode);
 
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(0x1b, crop.requestCode);
+		assertEquals(AppHelper.PHOTO_REQUEST_CUT, crop.requestCode);
 		assertEquals(picked, crop.intent.getData());
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(Arrays.asList(), Game.evals());
@@ -100,7 +100,7 @@ public class DeviceJobsTest {
 		grantLast(activity, Manifest.permission.CAMERA);
 		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-		assertEquals(0x19, capture.requestCode);
+		assertEquals(AppHelper.PHOTO_REQUEST_CAMERA, capture.requestCode);
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("content://com.torritec.PZHMJ.fileprovider/external/temp_photo.jpg", output.toString());
 
