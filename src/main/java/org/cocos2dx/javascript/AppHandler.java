@@ -96,9 +96,9 @@ public class AppHandler extends Handler
 			Uri uri = null;
 			if(Build.VERSION.SDK_INT >= 24)
 			{
-				String author = ((AppActivity) AppHelper.mpContext).getPackageName() + ".fileprovider";
+				String author = AppHelper.mpContext.getPackageName() + ".fileprovider";
 				Log.v("debug", "OpenCamera author = "+author);
-				uri = FileProvider.getUriForFile(((AppActivity) AppHelper.mpContext).getApplicationContext(), author, file);
+				uri = FileProvider.getUriForFile(AppHelper.mpContext.getApplicationContext(), author, file);
 			}
 			else
 			{
@@ -252,7 +252,7 @@ public class AppHandler extends Handler
 			Log.v("debug", "savePicToGallery:"+path);
 			Bitmap bm = BitmapFactory.decodeFile(path, null);
 			MediaStore.Images.Media.insertImage(
-					((AppActivity) AppHelper.mpContext).getContentResolver(), bm, "", "");
+					AppHelper.mpContext.getContentResolver(), bm, "", "");
 		}else if(msg.what == AppHelper.CopyString){
 			String show = (String) msg.obj;
 			Log.v("debug", "CopyString:"+show);

@@ -480,7 +480,7 @@ public class AppHelper {
         List<PackageInfo> paklist = pManager.getInstalledPackages(0);
         if (paklist != null) {
             for (int i = 0; i < paklist.size(); i++) {
-                PackageInfo pak = (PackageInfo) paklist.get(i);
+                PackageInfo pak = paklist.get(i);
                 if (pak.packageName.equals(package_name)) {
                     return true;
                 }
