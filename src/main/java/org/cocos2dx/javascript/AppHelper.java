@@ -81,7 +81,6 @@ public class AppHelper {
 	 * resets sDeviceID; the senders and do*Callback methods throw if called first.
 	 */
 	public static void init(final Context pContext, final Cocos2dxHelper.Cocos2dxHelperListener pCocos2dxHelperListener) {
-		pContext.getApplicationInfo();
 		mpContext = pContext;
 		sCocos2dxHelperListener = pCocos2dxHelperListener;
 		OpenUDID_manager.sync(pContext);
@@ -150,10 +149,9 @@ public class AppHelper {
 		org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.evalString("cc.JavaNativeCallBack.nativeKeyBackPressCallBack(\"" + jsString(pResult) + "\")");
 	}
 	private static void nativePayCallBack(final String pResult,final String param) {
-		String base64Str = "";
 		// param is Base64-encoded from its default-charset bytes, so the JavaScript side gets only
 		// Base64 characters; "ab" arrives as "YWI=". A null param throws here, on the GL thread.
-		base64Str= javax.xml.bind.DatatypeConverter.printBase64Binary(param.getBytes());
+		String base64Str = javax.xml.bind.DatatypeConverter.printBase64Binary(param.getBytes());
 		Log.v("debug", "nativePayCallBack pResult="+pResult+" ,param="+param+" ,base64Str="+base64Str);
 		org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.evalString("cc.JavaNativeCallBack.nativePayCallBack(\"" + jsString(pResult) + "\",\"" + jsString(base64Str) + "\")");
 	}
@@ -434,8 +432,7 @@ public class AppHelper {
 		// Only a deep link whose scheme equals the WX_APP_ID meta-data is accepted. If init failed
 		// to read that value, sWXAppID is null and this is always false.
 		if (uri != null && scheme.equals(sWXAppID)) {
-			String host = uri.getHost();
-			return host;
+			return uri.getHost();
 		}
 		return "";
 	}
@@ -451,8 +448,7 @@ public class AppHelper {
 		String scheme = intent.getScheme();
 		Uri uri = intent.getData();
 		if (uri != null && scheme.equals(sWXAppID)) {
-			String param = uri.getQueryParameter("param");
-			return param;
+			return uri.getQueryParameter("param");
 		}
 		return "";
 	}

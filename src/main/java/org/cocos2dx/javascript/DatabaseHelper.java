@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -53,7 +52,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         String strPath = Cocos2dxHelper.getWritablePath()+"/database.db";
-        (new File(strPath)).exists();
         Log.v("debug","DatabaseHelper onCreate dbVersion="+db.getVersion()+" ,path="+strPath+" ,isExsit="+context.m_bExsit);
         // Version 0 with m_bExsit set drops the five listed tables and runs only the separately
         // queued statements. Any other state runs every queued statement.

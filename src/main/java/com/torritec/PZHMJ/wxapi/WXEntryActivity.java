@@ -25,8 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = getIntent();
-		AppActivity.api.handleIntent(intent, this);
+		AppActivity.api.handleIntent(getIntent(), this);
 	}
 
 
@@ -35,8 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// setIntent must come first. Without it, getIntent returns the intent the activity was
 		// created with, not the new one.
 		setIntent(intent);
-		Intent intent1 = getIntent();
-		AppActivity.api.handleIntent(intent1, this);
+		AppActivity.api.handleIntent(getIntent(), this);
 	}
 
 
