@@ -96,9 +96,9 @@ public class AppHandler extends Handler
 			Uri uri = null;
 			if(Build.VERSION.SDK_INT >= 24)
 			{
-				String author = AppHelper.mpContext.getPackageName() + ".fileprovider";
-				Log.v("debug", "OpenCamera author = "+author);
-				uri = FileProvider.getUriForFile(AppHelper.mpContext.getApplicationContext(), author, file);
+				String authority = AppHelper.mpContext.getPackageName() + ".fileprovider";
+				Log.v("debug", "OpenCamera authority = "+authority);
+				uri = FileProvider.getUriForFile(AppHelper.mpContext.getApplicationContext(), authority, file);
 			}
 			else
 			{
@@ -240,8 +240,8 @@ public class AppHandler extends Handler
 		}
 		else if(msg.what == AppHelper.UploadFile){
 				AppHelper.UploadMessage sm = (AppHelper.UploadMessage) msg.obj;
-				Log.v("debug", "UploadFile:" + sm.file+"|"+sm.feild);
-				AppActivity.uploadFile(sm.file, sm.token, sm.feild);
+				Log.v("debug", "UploadFile:" + sm.file+"|"+sm.field);
+				AppActivity.uploadFile(sm.file, sm.token, sm.field);
 		}
 		else if(msg.what == AppHelper.DownloadFile){
 			AppHelper.DownloadMessage sm = (AppHelper.DownloadMessage) msg.obj;
@@ -254,9 +254,9 @@ public class AppHandler extends Handler
 			MediaStore.Images.Media.insertImage(
 					AppHelper.mpContext.getContentResolver(), bm, "", "");
 		}else if(msg.what == AppHelper.CopyString){
-			String show = (String) msg.obj;
-			Log.v("debug", "CopyString:"+show);
-			AppActivity.copyString(show);
+			String text = (String) msg.obj;
+			Log.v("debug", "CopyString:"+text);
+			AppActivity.copyString(text);
 		}else if(msg.what == AppHelper.WxShareMiniProgram){
 			AppHelper.ShareMiniProgramMessage sm = (AppHelper.ShareMiniProgramMessage) msg.obj;
 			Log.v("debug", "WxShareMiniProgram:" + sm.appid);
@@ -268,8 +268,8 @@ public class AppHandler extends Handler
 			AppActivity.wxLaunchMiniProgram(sm.appid, sm.path, sm.miniprogramType);
 		}else if(msg.what == AppHelper.OpenCustomerService){
 			AppHelper.OpenCustomerServiceMessage sm = (AppHelper.OpenCustomerServiceMessage) msg.obj;
-			Log.v("debug", "OpenCustomerService:" + sm.cropId);
-			AppActivity.wxOpenCustomerService(sm.cropId, sm.url);
+			Log.v("debug", "OpenCustomerService:" + sm.corpId);
+			AppActivity.wxOpenCustomerService(sm.corpId, sm.url);
 		}
 		else if(msg.what == AppHelper.SOCKET_CONNECT){
 			AppHelper.ConnectMessage sm = (AppHelper.ConnectMessage) msg.obj;

@@ -142,7 +142,7 @@ public class AppHelper {
 	}
 	private static void nativeWebCallBack(final String pResult) {
 	}
-	private static void nativeCheckYZTCallBack(final String pResult) {
+	private static void nativeCheckZYTCallBack(final String pResult) {
 		org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.evalString("cc.JavaNativeCallBack.nativeCheckZYTCallBack(\"" + jsString(pResult) + "\")");
 	}
 	private static void nativeKeyBackPressCallBack(final String pResult) {
@@ -392,11 +392,10 @@ public class AppHelper {
 		Handler.sendMessage(msg);
 	}
 
-	public static void wxOpenCustomerServiceChat(final String username,final String sessionFrom) {
+	public static void wxOpenCustomerServiceChat(final String corpId,final String url) {
 		Message msg = new Message();
 		msg.what = OpenCustomerService;
-		// username is stored in cropId and sessionFrom in url.
-		msg.obj = new OpenCustomerServiceMessage(username, sessionFrom);
+		msg.obj = new OpenCustomerServiceMessage(corpId, url);
 		Handler.sendMessage(msg);
 	}
 
@@ -517,9 +516,9 @@ public class AppHelper {
 	public static class PlaySoundMessage {
 		public String path;
 		public String assets;
-		public PlaySoundMessage(String url,String base) {
-			path = url;
-			assets = base;
+		public PlaySoundMessage(String p,String a) {
+			path = p;
+			assets = a;
 		}
 	}
 
@@ -596,14 +595,11 @@ public class AppHelper {
 	public static class UploadMessage {
 		public String file;
 		public String token;
-		public String feild;
-		/**
-		 * The third value is kept in the field as spelled, feild.
-		 */
+		public String field;
 		public UploadMessage(String f,String t,String y) {
 			file = f;
 			token = t;
-			feild = y;
+			field = y;
 		}
 	}
 	public static class LoginMessage {
@@ -618,11 +614,11 @@ public class AppHelper {
 	}
 
 	public static class OpenCustomerServiceMessage {
-		public String cropId;
+		public String corpId;
 		public String url;
-		public OpenCustomerServiceMessage(String t,String c) {
-			cropId = t;
-			url = c;
+		public OpenCustomerServiceMessage(String c,String u) {
+			corpId = c;
+			url = u;
 		}
 	}
 	public static class ConnectMessage {
@@ -695,7 +691,7 @@ public class AppHelper {
 		sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeCheckYZTCallBack(pResult);
+				nativeCheckZYTCallBack(pResult);
 			}
 		});
 	}
@@ -767,31 +763,27 @@ public class AppHelper {
 			}
 		});
 	}
-	/**
-	 * The parameter names are generic. The first argument is the code or data, and the second is
-	 * the socket id, in the order the JavaScript side expects.
-	 */
-	public static void doSocketConnectCallback(final String file, final String pResult) {
+	public static void doSocketConnectCallback(final String code, final String socketID) {
 		sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeSocketConnectCallBack(file, pResult);
+				nativeSocketConnectCallBack(code, socketID);
 			}
 		});
 	}
-	public static void doSocketReciveCallback(final String file, final String pResult) {
+	public static void doSocketReciveCallback(final String data, final String socketID) {
 		sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				nativSocketReciveCallBack(file, pResult);
+				nativSocketReciveCallBack(data, socketID);
 			}
 		});
 	}
-	public static void doSocketCloseCallback(final String file, final String pResult) {
+	public static void doSocketCloseCallback(final String code, final String socketID) {
 		sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				nativSocketCloseCallBack(file, pResult);
+				nativSocketCloseCallBack(code, socketID);
 			}
 		});
 	}
