@@ -38,16 +38,15 @@ public final class Config {
      */
     public static int UPLOAD_BLOCK_MIN_SIZE = 100 * 1024;
     /**
-     * Thread.MIN_PRIORITY is 1, so this is 5, the same as Thread.NORM_PRIORITY. None of these
-     * fields are final, so callers can change any value at runtime.
+     * None of these fields are final, so callers can change any value at runtime.
      */
-    public static int UPLOAD_THREAD_PRIORITY = Thread.MIN_PRIORITY + 4;
+    public static int UPLOAD_THREAD_PRIORITY = Thread.NORM_PRIORITY;
     public static int UPLOAD_THREAD_POOL_SIZE = 3;
 
     /**
      * ImageLoader
      */
-    public static int IMAGELOADER_THREAD_PRIORITY = Thread.MIN_PRIORITY + 4;
+    public static int IMAGELOADER_THREAD_PRIORITY = Thread.NORM_PRIORITY;
     /**
      * The image loader uses the same settings as uploads: priority 5 and a pool of three threads.
      */
